@@ -1,0 +1,8 @@
+package cartago;
+
+import java.io.Serializable;
+
+public interface IAlignmentTest extends Serializable
+{
+    boolean isAligned(Object artifact);
+}

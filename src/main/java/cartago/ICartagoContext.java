@@ -1,0 +1,6 @@
+package cartago;
+
+public interface ICartagoContext
+{
+    AgentId getAgentId();
+}
