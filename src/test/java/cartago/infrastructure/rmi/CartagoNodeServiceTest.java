@@ -20,9 +20,12 @@ import cartago.security.AgentCredential;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.rmi.Remote;
 import java.rmi.RemoteException;
+import java.rmi.ServerException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.rmi.server.RemoteObject;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
@@ -144,6 +147,26 @@ public class CartagoNodeServiceTest
             }
         }
         node.quit("default", carol);
+    }
+
+    @Test
+    public void nodeIsPublishedAsItsStub()
+    {
+        assertTrue(node instanceof CartagoNodeRemote_Stub);
+    }
+
+    @Test
+    public void nodeSkeletonRefusesAnUnknownMethodHash() throws Exception
+    {
+        try
+        {
+            ((RemoteObject)node).getRef().invoke((Remote)node, ICartagoNodeRemote.class.getMethod("getVersion"), null, 1L);
+            fail();
+        }
+        catch(ServerException e)
+        {
+            assertEquals("invalid method hash", e.getCause().getMessage());
+        }
     }
 
     @Test
