@@ -32,11 +32,8 @@ public class CartagoNodeService
         Registry registry = LocateRegistry.createRegistry(port);
         registry.rebind("node", node);
         registry.rebind("controller", controller);
-        synchronized(served)
-        {
-            served.add(node);
-            served.add(controller);
-        }
+        served.add(node);
+        served.add(controller);
         System.out.println("node " + node.getNodeId() + " serving workspace " + args[1] + " on port " + port);
     }
 }

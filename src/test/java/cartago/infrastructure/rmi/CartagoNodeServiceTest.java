@@ -37,7 +37,6 @@ import org.junit.Test;
 
 public class CartagoNodeServiceTest
 {
-    private static Registry registry;
     private static ICartagoControllerRemote controller;
     private static ICartagoNodeRemote node;
     private static final ArtifactId list = new ArtifactId("list", "default");
@@ -86,7 +85,7 @@ public class CartagoNodeServiceTest
         }
         CartagoNodeService.main(new String[] {"" + port, "default", "list=java.util.ArrayList",
             "spare=java.util.ArrayList", "queue=java.util.concurrent.SynchronousQueue"});
-        registry = LocateRegistry.getRegistry("127.0.0.1", port);
+        Registry registry = LocateRegistry.getRegistry("127.0.0.1", port);
         controller = (ICartagoControllerRemote)registry.lookup("controller");
         node = (ICartagoNodeRemote)registry.lookup("node");
     }
