@@ -20,33 +20,33 @@ public final class CartagoControllerRemote_Skel
 
     private static final long interfaceHash = 1570094394609733840L;
 
-    public void dispatch(Remote remote, java.rmi.server.RemoteCall remotecall, int i, long l)
+    public void dispatch(Remote remote, java.rmi.server.RemoteCall remotecall, int opnum, long hash)
         throws Exception
     {
-        if(i < 0)
+        if(opnum < 0)
         {
-            if(l == 6931842659080797205L)
-                i = 0;
+            if(hash == 6931842659080797205L)
+                opnum = 0;
             else
-            if(l == -5024801511478947845L)
-                i = 1;
+            if(hash == -5024801511478947845L)
+                opnum = 1;
             else
-            if(l == 4855620118498839906L)
-                i = 2;
+            if(hash == 4855620118498839906L)
+                opnum = 2;
             else
-            if(l == 1642377816695973837L)
-                i = 3;
+            if(hash == 1642377816695973837L)
+                opnum = 3;
             else
-            if(l == -5140287775736189460L)
-                i = 4;
+            if(hash == -5140287775736189460L)
+                opnum = 4;
             else
                 throw new UnmarshalException("invalid method hash");
         } 
         else
-        if(l != 1570094394609733840L)
+        if(hash != 1570094394609733840L)
             throw new SkeletonMismatchException("interface hash mismatch");
         CartagoControllerRemote _this = (CartagoControllerRemote)remote;
-        switch(i)
+        switch(opnum)
         {
         case 0:
         {

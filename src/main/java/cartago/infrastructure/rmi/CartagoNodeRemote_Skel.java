@@ -23,36 +23,36 @@ public final class CartagoNodeRemote_Skel
 
     private static final long interfaceHash = -5146317746866016730L;
 
-    public void dispatch(Remote remote, java.rmi.server.RemoteCall remotecall, int i, long l)
+    public void dispatch(Remote remote, java.rmi.server.RemoteCall remotecall, int opnum, long hash)
         throws Exception
     {
-        if(i < 0)
+        if(opnum < 0)
         {
-            if(l == -262898934077790659L)
-                i = 0;
+            if(hash == -262898934077790659L)
+                opnum = 0;
             else
-            if(l == 8235626869506534916L)
-                i = 1;
+            if(hash == 8235626869506534916L)
+                opnum = 1;
             else
-            if(l == -8081107751519807347L)
-                i = 2;
+            if(hash == -8081107751519807347L)
+                opnum = 2;
             else
-            if(l == 7303904976856755231L)
-                i = 3;
+            if(hash == 7303904976856755231L)
+                opnum = 3;
             else
-            if(l == -4186715895307600480L)
-                i = 4;
+            if(hash == -4186715895307600480L)
+                opnum = 4;
             else
-            if(l == 8828188989743118334L)
-                i = 5;
+            if(hash == 8828188989743118334L)
+                opnum = 5;
             else
                 throw new UnmarshalException("invalid method hash");
         } 
         else
-        if(l != -5146317746866016730L)
+        if(hash != -5146317746866016730L)
             throw new SkeletonMismatchException("interface hash mismatch");
         CartagoNodeRemote _this = (CartagoNodeRemote)remote;
-        switch(i)
+        switch(opnum)
         {
         case 0:
         {
