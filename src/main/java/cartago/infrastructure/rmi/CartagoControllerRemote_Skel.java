@@ -43,7 +43,7 @@ public final class CartagoControllerRemote_Skel
                 throw new UnmarshalException("invalid method hash");
         } 
         else
-        if(hash != 1570094394609733840L)
+        if(hash != interfaceHash)
             throw new SkeletonMismatchException("interface hash mismatch");
         CartagoControllerRemote _this = (CartagoControllerRemote)remote;
         switch(opnum)

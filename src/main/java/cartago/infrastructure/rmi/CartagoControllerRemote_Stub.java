@@ -41,7 +41,7 @@ public final class CartagoControllerRemote_Stub extends RemoteStub
                 };
                 return (ArtifactInfo)ref.invoke(this, getArtifactInfoMethod, args, 6931842659080797205L);
             }
-            RemoteCall remotecall = ref.newCall(this, operations, 0, 1570094394609733840L);
+            RemoteCall remotecall = ref.newCall(this, operations, 0, interfaceHash);
             try
             {
                 java.io.ObjectOutput out = remotecall.getOutputStream();
@@ -99,7 +99,7 @@ public final class CartagoControllerRemote_Stub extends RemoteStub
             {
                 return (AgentId[])ref.invoke(this, getCurrentAgentsMethod, null, -5024801511478947845L);
             }
-            RemoteCall remotecall = ref.newCall(this, operations, 1, 1570094394609733840L);
+            RemoteCall remotecall = ref.newCall(this, operations, 1, interfaceHash);
             ref.invoke(remotecall);
             AgentId agents[];
             try
@@ -148,7 +148,7 @@ public final class CartagoControllerRemote_Stub extends RemoteStub
             {
                 return (ArtifactId[])ref.invoke(this, getCurrentArtifactsMethod, null, 4855620118498839906L);
             }
-            RemoteCall remotecall = ref.newCall(this, operations, 2, 1570094394609733840L);
+            RemoteCall remotecall = ref.newCall(this, operations, 2, interfaceHash);
             ref.invoke(remotecall);
             ArtifactId artifacts[];
             try
@@ -200,7 +200,7 @@ public final class CartagoControllerRemote_Stub extends RemoteStub
                 };
                 return ((Boolean)ref.invoke(this, removeAgentMethod, args, 1642377816695973837L)).booleanValue();
             }
-            RemoteCall remotecall = ref.newCall(this, operations, 3, 1570094394609733840L);
+            RemoteCall remotecall = ref.newCall(this, operations, 3, interfaceHash);
             try
             {
                 java.io.ObjectOutput out = remotecall.getOutputStream();
@@ -257,7 +257,7 @@ public final class CartagoControllerRemote_Stub extends RemoteStub
                 };
                 return ((Boolean)ref.invoke(this, removeArtifactMethod, args, -5140287775736189460L)).booleanValue();
             }
-            RemoteCall remotecall = ref.newCall(this, operations, 4, 1570094394609733840L);
+            RemoteCall remotecall = ref.newCall(this, operations, 4, interfaceHash);
             try
             {
                 java.io.ObjectOutput out = remotecall.getOutputStream();

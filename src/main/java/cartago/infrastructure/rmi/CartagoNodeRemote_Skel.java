@@ -49,7 +49,7 @@ public final class CartagoNodeRemote_Skel
                 throw new UnmarshalException("invalid method hash");
         } 
         else
-        if(hash != -5146317746866016730L)
+        if(hash != interfaceHash)
             throw new SkeletonMismatchException("interface hash mismatch");
         CartagoNodeRemote _this = (CartagoNodeRemote)remote;
         switch(opnum)
