@@ -186,7 +186,7 @@ public final class CartagoControllerRemote_Skel
 
     public java.rmi.server.Operation[] getOperations()
     {
-        return (java.rmi.server.Operation[])operations.clone();
+        return operations.clone();
     }
 
 }

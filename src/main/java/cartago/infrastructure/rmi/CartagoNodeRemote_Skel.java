@@ -245,7 +245,7 @@ public final class CartagoNodeRemote_Skel
 
     public java.rmi.server.Operation[] getOperations()
     {
-        return (java.rmi.server.Operation[])operations.clone();
+        return operations.clone();
     }
 
 }
