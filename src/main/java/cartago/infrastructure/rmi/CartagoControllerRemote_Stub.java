@@ -29,7 +29,7 @@ public final class CartagoControllerRemote_Stub extends RemoteStub
         super(remoteref);
     }
 
-    public ArtifactInfo getArtifactInfo(String s)
+    public ArtifactInfo getArtifactInfo(String name)
         throws CartagoException, RemoteException
     {
         try
@@ -37,7 +37,7 @@ public final class CartagoControllerRemote_Stub extends RemoteStub
             if(useNewInvoke)
             {
                 Object args[] = {
-                    s
+                    name
                 };
                 return (ArtifactInfo)ref.invoke(this, getArtifactInfoMethod, args, 6931842659080797205L);
             }
@@ -45,7 +45,7 @@ public final class CartagoControllerRemote_Stub extends RemoteStub
             try
             {
                 java.io.ObjectOutput out = remotecall.getOutputStream();
-                out.writeObject(s);
+                out.writeObject(name);
             }
             catch(IOException e)
             {
@@ -188,7 +188,7 @@ public final class CartagoControllerRemote_Stub extends RemoteStub
         }
     }
 
-    public boolean removeAgent(String s)
+    public boolean removeAgent(String name)
         throws CartagoException, RemoteException
     {
         try
@@ -196,7 +196,7 @@ public final class CartagoControllerRemote_Stub extends RemoteStub
             if(useNewInvoke)
             {
                 Object args[] = {
-                    s
+                    name
                 };
                 return ((Boolean)ref.invoke(this, removeAgentMethod, args, 1642377816695973837L)).booleanValue();
             }
@@ -204,7 +204,7 @@ public final class CartagoControllerRemote_Stub extends RemoteStub
             try
             {
                 java.io.ObjectOutput out = remotecall.getOutputStream();
-                out.writeObject(s);
+                out.writeObject(name);
             }
             catch(IOException e)
             {
@@ -245,7 +245,7 @@ public final class CartagoControllerRemote_Stub extends RemoteStub
         }
     }
 
-    public boolean removeArtifact(String s)
+    public boolean removeArtifact(String name)
         throws CartagoException, RemoteException
     {
         try
@@ -253,7 +253,7 @@ public final class CartagoControllerRemote_Stub extends RemoteStub
             if(useNewInvoke)
             {
                 Object args[] = {
-                    s
+                    name
                 };
                 return ((Boolean)ref.invoke(this, removeArtifactMethod, args, -5140287775736189460L)).booleanValue();
             }
@@ -261,7 +261,7 @@ public final class CartagoControllerRemote_Stub extends RemoteStub
             try
             {
                 java.io.ObjectOutput out = remotecall.getOutputStream();
-                out.writeObject(s);
+                out.writeObject(name);
             }
             catch(IOException e)
             {
