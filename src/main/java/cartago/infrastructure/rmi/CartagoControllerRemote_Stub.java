@@ -302,18 +302,6 @@ public final class CartagoControllerRemote_Stub extends RemoteStub
         }
     }
 
-    static Class loadClass(java.lang.String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
-
     private static final java.rmi.server.Operation operations[] = {
         new java.rmi.server.Operation("cartago.ArtifactInfo getArtifactInfo(java.lang.String)"),
         new java.rmi.server.Operation("cartago.AgentId getCurrentAgents()[]"),
@@ -329,46 +317,35 @@ public final class CartagoControllerRemote_Stub extends RemoteStub
     private static Method getCurrentArtifactsMethod;
     private static Method removeAgentMethod;
     private static Method removeArtifactMethod;
-    static Class refRemoteClass;
-    static Class remoteInterfaceClass;
-    static Class methodClass;
-    static Class objectArrayClass;
-    static Class controllerInterfaceClass;
-    static Class stringClass;
 
     static 
     {
         try
         {
             // the reflective call path is used only if RemoteRef offers invoke(Remote, Method, Object[], long)
-            (refRemoteClass != null ? refRemoteClass : (refRemoteClass = loadClass("java.rmi.server.RemoteRef")))
+            RemoteRef.class
                 .getMethod("invoke", new Class[] {
-                    remoteInterfaceClass != null ? remoteInterfaceClass : (remoteInterfaceClass = loadClass("java.rmi.Remote")),
-                    methodClass != null ? methodClass : (methodClass = loadClass("java.lang.reflect.Method")),
-                    objectArrayClass != null ? objectArrayClass : (objectArrayClass = loadClass("[Ljava.lang.Object;")),
+                    Remote.class,
+                    Method.class,
+                    Object[].class,
                     Long.TYPE
                 });
             useNewInvoke = true;
-            getArtifactInfoMethod = (controllerInterfaceClass != null ? controllerInterfaceClass
-                    : (controllerInterfaceClass = loadClass("cartago.infrastructure.rmi.ICartagoControllerRemote")))
+            getArtifactInfoMethod = ICartagoControllerRemote.class
                 .getMethod("getArtifactInfo", new Class[] {
-                    stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String"))
+                    String.class
                 });
-            getCurrentAgentsMethod = (controllerInterfaceClass != null ? controllerInterfaceClass
-                    : (controllerInterfaceClass = loadClass("cartago.infrastructure.rmi.ICartagoControllerRemote")))
+            getCurrentAgentsMethod = ICartagoControllerRemote.class
                 .getMethod("getCurrentAgents", new Class[0]);
-            getCurrentArtifactsMethod = (controllerInterfaceClass != null ? controllerInterfaceClass
-                    : (controllerInterfaceClass = loadClass("cartago.infrastructure.rmi.ICartagoControllerRemote")))
+            getCurrentArtifactsMethod = ICartagoControllerRemote.class
                 .getMethod("getCurrentArtifacts", new Class[0]);
-            removeAgentMethod = (controllerInterfaceClass != null ? controllerInterfaceClass
-                    : (controllerInterfaceClass = loadClass("cartago.infrastructure.rmi.ICartagoControllerRemote")))
+            removeAgentMethod = ICartagoControllerRemote.class
                 .getMethod("removeAgent", new Class[] {
-                    stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String"))
+                    String.class
                 });
-            removeArtifactMethod = (controllerInterfaceClass != null ? controllerInterfaceClass
-                    : (controllerInterfaceClass = loadClass("cartago.infrastructure.rmi.ICartagoControllerRemote")))
+            removeArtifactMethod = ICartagoControllerRemote.class
                 .getMethod("removeArtifact", new Class[] {
-                    stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String"))
+                    String.class
                 });
         }
         catch(NoSuchMethodException e)
